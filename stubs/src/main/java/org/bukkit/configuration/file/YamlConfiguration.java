@@ -1,0 +1,29 @@
+// Stand-in for the Paper server's API (not served by any registry): a configuration read from a YAML file.
+package org.bukkit.configuration.file;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.Reader;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.yaml.snakeyaml.Yaml;
+
+public class YamlConfiguration extends FileConfiguration {
+    private YamlConfiguration(Map<?, ?> values) {
+        super(values);
+    }
+
+    // A missing or empty file reads as an empty configuration.
+    public static YamlConfiguration loadConfiguration(File file) {
+        if (!file.isFile()) {
+            return new YamlConfiguration(Map.of());
+        }
+        try (Reader reader = Files.newBufferedReader(file.toPath())) {
+            Map<?, ?> values = new Yaml().load(reader);
+            return new YamlConfiguration(values == null ? Map.of() : values);
+        } catch (IOException exception) {
+            throw new IllegalArgumentException("Cannot load " + file, exception);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Paper server's API (not served by any registry): an event about a world.
+package org.bukkit.event.world;
+
+import org.bukkit.World;
+import org.bukkit.event.Event;
+
+public abstract class WorldEvent extends Event {
+    private final World world;
+
+    protected WorldEvent(World world) {
+        this.world = world;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+}
