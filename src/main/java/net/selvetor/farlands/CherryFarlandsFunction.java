@@ -258,12 +258,14 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 
 	@Override
 	public double minValue() {
-		return this.input.minValue();
+		// The decay band's lowest column past the edge, at the top of the world
+		return Math.min(this.input.minValue(), (150.5 - 319.0) * 2.0 - 2000.0);
 	}
 
 	@Override
 	public double maxValue() {
-		return this.input.maxValue() + 1.5;
+		// The highest spike, at the bottom of the world
+		return Math.max(this.input.maxValue() + 1.5, (316.0 + 64.0) * 2.0);
 	}
 
 	@Override

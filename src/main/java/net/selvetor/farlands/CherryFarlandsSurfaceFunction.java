@@ -218,12 +218,14 @@ public record CherryFarlandsSurfaceFunction(DensityFunction input) implements De
 
     @Override
     public double minValue() {
-        return this.input.minValue();
+        // Past the decay band the surface lies at the bottom of the world
+        return Math.min(this.input.minValue(), -64.0);
     }
 
     @Override
     public double maxValue() {
-        return this.input.maxValue();
+        // The highest spike
+        return Math.max(this.input.maxValue(), 316.0);
     }
 
     public KeyDispatchDataCodec<? extends DensityFunction> codec() {

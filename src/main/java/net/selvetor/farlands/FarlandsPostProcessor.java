@@ -1,6 +1,8 @@
 package net.selvetor.farlands;
 
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.tags.BlockTags;
@@ -15,7 +17,14 @@ import net.jalrivel.farlands.FarlandsConfig;
  */
 public class FarlandsPostProcessor {
 
-    private static final ConcurrentHashMap<Integer, BlockState[]> decaySourceCache = new ConcurrentHashMap<>();
+    // Source chunks of the decay band by lateral chunk index and edge; past the cap the least recently used goes
+    private static final int DECAY_SOURCE_CACHE_SIZE = 128;
+    private static final Map<Long, BlockState[]> decaySourceCache = Collections.synchronizedMap(new LinkedHashMap<Long, BlockState[]>(16, 0.75f, true) {
+        @Override
+        protected boolean removeEldestEntry(Map.Entry<Long, BlockState[]> eldest) {
+            return size() > DECAY_SOURCE_CACHE_SIZE;
+        }
+    });
 
     public static void applyBuildSurfacePostProcessing(ChunkAccess chunk) {
         int realStartX = chunk.getPos().getMinBlockX();
@@ -97,7 +106,8 @@ public class FarlandsPostProcessor {
         }
 
         if (farlandsDistance == 12_799_984) {
-            int cz = Math.floorDiv(Math.abs(startX) > Math.abs(startZ) ? startZ : startX, 16);
+            boolean alongZ = Math.abs(startX) > Math.abs(startZ);
+            long cz = Math.floorDiv(alongZ ? startZ : startX, 16) * 4L + (alongZ ? 0 : 2) + ((alongZ ? startX : startZ) < 0 ? 1 : 0);
             BlockState[] cache = new BlockState[16 * 16 * chunk.getHeight()];
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
             for (int x = 0; x < 16; x++) {
@@ -114,7 +124,8 @@ public class FarlandsPostProcessor {
 
         if (farlandsDistance >= 12_800_000 && farlandsDistance < 12_802_000) {
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
-            int cz = Math.floorDiv(Math.abs(startX) > Math.abs(startZ) ? startZ : startX, 16);
+            boolean alongZ = Math.abs(startX) > Math.abs(startZ);
+            long cz = Math.floorDiv(alongZ ? startZ : startX, 16) * 4L + (alongZ ? 0 : 2) + ((alongZ ? startX : startZ) < 0 ? 1 : 0);
             BlockState[] cache = decaySourceCache.get(cz);
 
             if (cache == null && farlandsDistance >= 12_800_800) {

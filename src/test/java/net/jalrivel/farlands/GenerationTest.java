@@ -3,16 +3,21 @@ package net.jalrivel.farlands;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.nio.file.Path;
+import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerChunkCache;
 import net.minecraft.tags.BlockTags;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraft.world.level.chunk.ProtoChunk;
 import net.minecraft.world.level.levelgen.DensityFunction;
 import net.selvetor.farlands.BetaFarlandsDensityFunction;
+import net.selvetor.farlands.FarlandsPostProcessor;
 
 import org.bukkit.Location;
 import org.bukkit.World;
@@ -86,6 +91,18 @@ class GenerationTest {
 			BlockState expected = (y == 59 ? Blocks.BARRIER : y >= 60 && y <= 62 ? Blocks.WATER : Blocks.AIR).defaultBlockState();
 			assertEquals(expected, chunk.getBlockState(new BlockPos(7, y, 7)), "block at Y " + y);
 		}
+	}
+
+	@Test
+	void theDecayBandHoldsABoundedNumberOfSourceChunksAlongTheEdge() throws Exception {
+		Field field = FarlandsPostProcessor.class.getDeclaredField("decaySourceCache");
+		field.setAccessible(true);
+		Map<?, ?> sources = (Map<?, ?>) field.get(null);
+
+		for (int chunkZ = 0; chunkZ < 200; chunkZ++) {
+			FarlandsPostProcessor.applyBuildSurfacePostProcessing(new ProtoChunk(new ChunkPos(799_999, chunkZ), ((CraftWorld) host.world("world")).getHandle()));
+		}
+		assertTrue(sources.size() <= 128, sources.size() + " source chunks held");
 	}
 
 	private static boolean isTree(BlockState state) {
