@@ -113,11 +113,11 @@ public class RegionalBiomeSource extends BiomeSource {
     public Holder<Biome> getNoiseBiome(int x, int y, int z, Climate.Sampler sampler) {
         initCaches();
 
-        int realX = FarlandsConfig.getVirtualX(x << 2);
-        int realZ = FarlandsConfig.getVirtualZ(z << 2);
-        int maxDist = Math.max(Math.abs(realX), Math.abs(realZ));
-        int absX = Math.abs(realX);
-        int absZ = Math.abs(realZ);
+        int virtualX = FarlandsConfig.getVirtualX(x << 2);
+        int virtualZ = FarlandsConfig.getVirtualZ(z << 2);
+        int maxDist = Math.max(Math.abs(virtualX), Math.abs(virtualZ));
+        int absX = Math.abs(virtualX);
+        int absZ = Math.abs(virtualZ);
 
         if (maxDist >= 12_802_100 && cachedPlains != null) {
             return cachedPlains;
@@ -169,14 +169,14 @@ public class RegionalBiomeSource extends BiomeSource {
 
         if (maxDist >= 12_580_000 && maxDist < 12_600_000) {
             // Valley: within 64 blocks of the axis line along the dominant direction
-            boolean inValley = Math.abs(realX) > Math.abs(realZ) ? Math.abs(realZ) < 64 : Math.abs(realX) < 64;
+            boolean inValley = Math.abs(virtualX) > Math.abs(virtualZ) ? Math.abs(virtualZ) < 64 : Math.abs(virtualX) < 64;
             int realY = y << 2;
             
             if (inValley || realY < 250) {
                 if (cachedPlains != null) return cachedPlains;
             }
             else {
-                int cz = Math.floorDiv(Math.abs(realX) > Math.abs(realZ) ? absZ : absX, 16);
+                int cz = Math.floorDiv(Math.abs(virtualX) > Math.abs(virtualZ) ? absZ : absX, 16);
                 long hz = (long) cz * 0x9E3779B1L;
                 hz ^= (hz >>> 17); hz *= 0xBF58476D1CE4E5B9L; hz ^= (hz >>> 31); hz *= 0x94D049BB133111EBL; hz ^= (hz >>> 33);
                 int slot = (int)(Math.abs(hz) % 5);

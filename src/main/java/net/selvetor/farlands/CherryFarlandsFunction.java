@@ -9,17 +9,17 @@ import net.jalrivel.farlands.FarlandsConfig;
 public record CherryFarlandsFunction(DensityFunction input) implements DensityFunction {
 	@Override
 	public double compute(DensityFunction.FunctionContext pos) {
-		int realX = FarlandsConfig.getVirtualX(pos.blockX());
+		int virtualX = FarlandsConfig.getVirtualX(pos.blockX());
 		int y = pos.blockY();
-		int realZ = FarlandsConfig.getVirtualZ(pos.blockZ());
+		int virtualZ = FarlandsConfig.getVirtualZ(pos.blockZ());
 
-		if (!FarlandsConfig.isVirtualCoordinateEnabled(realX, realZ)) {
+		if (!FarlandsConfig.isVirtualCoordinateEnabled(virtualX, virtualZ)) {
 			return this.input.compute(pos);
 		} else {
 			// The terrain band is chosen by the larger of the two virtual distances
-			int maxDist = Math.max(Math.abs(realX), Math.abs(realZ));
-			int x = Math.abs(realX);
-			int z = Math.abs(realZ);
+			int maxDist = Math.max(Math.abs(virtualX), Math.abs(virtualZ));
+			int x = Math.abs(virtualX);
+			int z = Math.abs(virtualZ);
 
 			if (maxDist >= 12575000 && maxDist < 12580000) {
 				return getSpikesDensity(x, y, z);

@@ -11,10 +11,10 @@ public record TerracedDensityFunction(DensityFunction input) implements DensityF
 
 	@Override
 	public double compute(DensityFunction.FunctionContext pos) {
-		int realX = FarlandsConfig.getVirtualX(pos.blockX());
-		int realZ = FarlandsConfig.getVirtualZ(pos.blockZ());
+		int virtualX = FarlandsConfig.getVirtualX(pos.blockX());
+		int virtualZ = FarlandsConfig.getVirtualZ(pos.blockZ());
 
-		if (!FarlandsConfig.isVirtualCoordinateEnabled(realX, realZ)) {
+		if (!FarlandsConfig.isVirtualCoordinateEnabled(virtualX, virtualZ)) {
 			return this.input.compute(pos);
 		}
 		// Every block of a step takes the density at the step's floor, so the terrain comes out in flat terraces
