@@ -207,11 +207,11 @@ public class RegionalBiomeSource extends BiomeSource {
             }
         }
         
-        if (maxDist >= 12_550_821 && maxDist < 12_600_000 && cachedPlains != null) {
+        if (maxDist >= FarlandsConfig.BASE_X && maxDist < 12_600_000 && cachedPlains != null) {
             return cachedPlains;
         }
 
-        if (maxDist >= 12_550_821 && cachedPlains != null) {
+        if (maxDist >= FarlandsConfig.BASE_X && cachedPlains != null) {
             return cachedPlains;
         }
 

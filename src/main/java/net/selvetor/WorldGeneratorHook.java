@@ -31,8 +31,11 @@ import net.minecraft.world.level.levelgen.NoiseRouter;
 import net.minecraft.world.level.levelgen.NoiseSettings;
 import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.SurfaceRules;
+import net.selvetor.farlands.BetaFarlandsDensityFunction;
+import net.selvetor.farlands.BeyondFarlandsCheck;
 import net.selvetor.farlands.CherryFarlandsFunction;
 import net.selvetor.farlands.CherryFarlandsSurfaceFunction;
+import net.selvetor.farlands.RadiusCheck;
 import net.selvetor.farlands.TerracedDensityFunction;
 import net.jalrivel.farlands.FarlandsConfig;
 
@@ -237,7 +240,7 @@ public class WorldGeneratorHook implements Listener {
 			);
 
 			CherryFarlandsSurfaceFunction surfaceFunction = new CherryFarlandsSurfaceFunction(preliminarySurface);
-			preliminarySurface = DensityFunctions.add(surfaceFunction, new net.selvetor.farlands.BeyondFarlandsCheck(12550821));
+			preliminarySurface = DensityFunctions.add(surfaceFunction, new BeyondFarlandsCheck(FarlandsConfig.BASE_X));
 
 			TerracedDensityFunction terracedDensity = new TerracedDensityFunction(finalDensity);
 			CherryFarlandsFunction cherryFunction = new CherryFarlandsFunction(terracedDensity);
@@ -428,10 +431,10 @@ public class WorldGeneratorHook implements Listener {
 		return input.mapAll(new DensityFunction.Visitor() {
 			@Override public DensityFunction apply(DensityFunction d) {
 				if (d.minValue() == 999999.0 && d.maxValue() == 999999.0) {
-					return new net.selvetor.farlands.RadiusCheck(12550821);
+					return new RadiusCheck(FarlandsConfig.BASE_X);
 				}
 				if (d.minValue() == 888888.0 && d.maxValue() == 888888.0) {
-					return new net.selvetor.farlands.BetaFarlandsDensityFunction();
+					return new BetaFarlandsDensityFunction();
 				}
 				return d;
 			}

@@ -189,7 +189,7 @@ public final class FarlandsConfig {
 	public static boolean isVirtualCoordinateEnabled(int virtualX, int virtualZ) {
 		int absX = Math.abs(virtualX);
 		int absZ = Math.abs(virtualZ);
-		if (absX < 12550821 && absZ < 12550821) return false;
+		if (absX < BASE_X && absZ < BASE_Z) return false;
 		if (absX > 29999984 || absZ > 29999984) return false;
 		return true;
 	}

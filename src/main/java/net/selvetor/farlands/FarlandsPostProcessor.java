@@ -609,7 +609,7 @@ public class FarlandsPostProcessor {
                 for (int z = 0; z < 16; z++) {
                     int gx = startX + x;
                     int gz = startZ + z;
-                    if (Math.max(Math.abs(gx), Math.abs(gz)) >= 12_550_821) {
+                    if (Math.max(Math.abs(gx), Math.abs(gz)) >= FarlandsConfig.BASE_X) {
                         int dist = Math.max(Math.abs(gx), Math.abs(gz));
                         if (dist >= 12_801_940 && dist < 12_802_100) {
                             for (int y = botY; y <= topY; y++) {
