@@ -137,7 +137,7 @@ public class RegionalBiomeSource extends BiomeSource {
             // Per-chunk biome pick from a 64-bit mix of the chunk coordinates
             int cx = Math.floorDiv(absX, 16);
             int cz = Math.floorDiv(absZ, 16);
-            long h = (long) cx * 0x9E3779B1L ^ (long) cz * 0x85EBCA77L;
+            long h = cx * 0x9E3779B1L ^ cz * 0x85EBCA77L;
             h ^= (h >>> 17); h *= 0xBF58476D1CE4E5B9L; h ^= (h >>> 31); h *= 0x94D049BB133111EBL; h ^= (h >>> 33);
             
             int idx = (int)(Math.abs(h) % chunklandsBiomes.length);
@@ -177,7 +177,7 @@ public class RegionalBiomeSource extends BiomeSource {
             }
             else {
                 int cz = Math.floorDiv(Math.abs(virtualX) > Math.abs(virtualZ) ? absZ : absX, 16);
-                long hz = (long) cz * 0x9E3779B1L;
+                long hz = cz * 0x9E3779B1L;
                 hz ^= (hz >>> 17); hz *= 0xBF58476D1CE4E5B9L; hz ^= (hz >>> 31); hz *= 0x94D049BB133111EBL; hz ^= (hz >>> 33);
                 int slot = (int)(Math.abs(hz) % 5);
                 
@@ -193,7 +193,7 @@ public class RegionalBiomeSource extends BiomeSource {
         if (maxDist >= 12_570_000 && maxDist < 12_573_000) {
             int bx = Math.floorDiv(absX, 48);
             int bz = Math.floorDiv(absZ, 48);
-            long h = (long) bx * 3121L ^ (long) bz * 1111L;
+            long h = bx * 3121L ^ bz * 1111L;
             int slot = (int)(Math.abs(h) % 8);
             switch (slot) {
                 case 0: return chunklandsBiomes[2] != null ? chunklandsBiomes[2] : cachedPlains;

@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.RecordComponent;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Optional;
 import java.util.logging.Logger;
 
 import net.minecraft.core.Holder;
@@ -109,7 +110,7 @@ public class WorldGeneratorHook implements Listener {
 				for (java.lang.reflect.Method m : access.getClass().getMethods()) {
 					if (m.getName().equals(targetName) && m.getParameterCount() == 1 && m.getParameterTypes()[0].isAssignableFrom(ResourceKey.class)) {
 						Object res = m.invoke(access, key);
-						if (res instanceof java.util.Optional) res = ((java.util.Optional)res).orElse(null);
+						if (res instanceof Optional<?> optional) res = optional.orElse(null);
 						if (res != null) return res;
 					}
 				}
@@ -122,7 +123,7 @@ public class WorldGeneratorHook implements Listener {
 			for (java.lang.reflect.Method m : access.getClass().getMethods()) {
 				if (m.getName().contains("OrThrow") && m.getParameterCount() == 1 && m.getParameterTypes()[0].isAssignableFrom(ResourceKey.class)) {
 					Object res = m.invoke(access, key);
-					if (res instanceof java.util.Optional) res = ((java.util.Optional)res).orElse(null);
+					if (res instanceof Optional<?> optional) res = optional.orElse(null);
 					if (res != null) return res;
 				}
 			}

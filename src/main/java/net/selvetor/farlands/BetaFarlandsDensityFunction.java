@@ -25,9 +25,9 @@ public record BetaFarlandsDensityFunction() implements DensityFunction {
 
 	// Mixes the lattice coordinates and the seed into a 32-bit hash
 	private static int hashCoord3D(int x, int y, int z, long seed) {
-		long h = seed ^ (long) x * -7046029254386353131L;
-		h ^= (long) y * 4547033064716201615L;
-		h ^= (long) z * 7809847782465536322L;
+		long h = seed ^ x * -7046029254386353131L;
+		h ^= y * 4547033064716201615L;
+		h ^= z * 7809847782465536322L;
 		h = (h ^ h >>> 30) * -4658895280553007687L;
 		h = (h ^ h >>> 27) * -7723592293110705685L;
 		return (int) (h ^ h >>> 31);
@@ -37,9 +37,9 @@ public record BetaFarlandsDensityFunction() implements DensityFunction {
 		int xi = (int) Math.floor(x);
 		int yi = (int) Math.floor(y);
 		int zi = (int) Math.floor(z);
-		double xf = x - (double) xi;
-		double yf = y - (double) yi;
-		double zf = z - (double) zi;
+		double xf = x - xi;
+		double yf = y - yi;
+		double zf = z - zi;
 		double u = fade(xf);
 		double v = fade(yf);
 		double w = fade(zf);
@@ -73,14 +73,14 @@ public record BetaFarlandsDensityFunction() implements DensityFunction {
 			double amplitude = 1.0;
 			double scaleXZ = 684.412;
 			double scaleY = 684.412;
-			double scaledX = (double) blockX * scaleXZ;
-			double scaledY = (double) blockY * scaleY;
-			double scaledZ = (double) blockZ * scaleXZ;
+			double scaledX = blockX * scaleXZ;
+			double scaledY = blockY * scaleY;
+			double scaledZ = blockZ * scaleXZ;
 			double maxAmp = 0.0;
 
 			// 16 octaves: each halves the frequency and doubles the amplitude
 			for (int i = 0; i < 16; i++) {
-				noise += noise3D(scaledX / 4.0, scaledY / 4.0, scaledZ / 4.0, 1234L + (long) i * 111L) * amplitude;
+				noise += noise3D(scaledX / 4.0, scaledY / 4.0, scaledZ / 4.0, 1234L + i * 111L) * amplitude;
 				maxAmp += amplitude;
 				scaledX *= 0.5;
 				scaledY *= 0.5;
@@ -88,7 +88,7 @@ public record BetaFarlandsDensityFunction() implements DensityFunction {
 				amplitude *= 2.0;
 			}
 
-			double baseDensity = (64.0 - (double) blockY) / 64.0;
+			double baseDensity = (64.0 - blockY) / 64.0;
 			double normalizedNoise = noise / maxAmp;
 			double finalDensity = baseDensity + normalizedNoise * 10.0;
 			return Math.max(-2000.0, Math.min(2000.0, finalDensity * 2.0));

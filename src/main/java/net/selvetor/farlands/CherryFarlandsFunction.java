@@ -25,7 +25,7 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 				return getSpikesDensity(x, y, z);
 			} else if (maxDist >= 12600000 && maxDist < 12630000) {
 				double height = getCherryHeight(x, z);
-				return (height - (double) y) * 2.0;
+				return (height - y) * 2.0;
 			} else if (maxDist >= 12630000 && maxDist < 12640000) {
 				return getGrasshillsDensity(x, y, z);
 			} else if (maxDist >= 12640000 && maxDist < 12642000) {
@@ -45,7 +45,7 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 	}
 
 	private static long chunkHash(int cx, int cz) {
-		long h = (long) cx * 2654435761L ^ (long) cz * 2246822519L;
+		long h = cx * 2654435761L ^ cz * 2246822519L;
 		h ^= h >>> 17;
 		h *= -4658895280553007687L;
 		h ^= h >>> 31;
@@ -101,16 +101,16 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 				break;
 		}
 
-		return (pillarTop + noise - (double) y) * 2.0;
+		return (pillarTop + noise - y) * 2.0;
 	}
 
 	private double getCherryHeight(int x, int z) {
-		double warp1X = Math.sin((double) z * 0.07) * 9.0 + Math.cos((double) z * 0.031) * 5.0;
-		double warp1Z = Math.cos((double) x * 0.07) * 9.0 + Math.sin((double) x * 0.031) * 5.0;
-		double warp2X = Math.sin(((double) z + warp1Z) * 0.19) * 4.5;
-		double warp2Z = Math.cos(((double) x + warp1X) * 0.19) * 4.5;
-		double dx = (double) x + warp1X + warp2X;
-		double dz = (double) z + warp1Z + warp2Z;
+		double warp1X = Math.sin(z * 0.07) * 9.0 + Math.cos(z * 0.031) * 5.0;
+		double warp1Z = Math.cos(x * 0.07) * 9.0 + Math.sin(x * 0.031) * 5.0;
+		double warp2X = Math.sin((z + warp1Z) * 0.19) * 4.5;
+		double warp2Z = Math.cos((x + warp1X) * 0.19) * 4.5;
+		double dx = x + warp1X + warp2X;
+		double dz = z + warp1Z + warp2Z;
 		double platformSize = 5.0;
 		double cellX = Math.floor(dx / platformSize) * platformSize;
 		double cellZ = Math.floor(dz / platformSize) * platformSize;
@@ -119,36 +119,36 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 		double e = 1.0 * Math.sin(nx * 1.0) * Math.cos(nz * 1.0) + 0.6 * Math.sin(nx * 2.3 + 1.7) * Math.cos(nz * 2.3 + 1.7) + 0.35 * Math.sin(nx * 5.1 + 0.9) * Math.cos(nz * 5.1 + 0.9) + 0.2 * Math.sin(nx * 9.7 + 2.3) * Math.cos(nz * 9.7 + 2.3);
 		double normalizedE = e / 2.15;
 		double height = 82.0 + normalizedE * 45.0;
-		double progress = Math.max(0.0, Math.min(1.0, (double) (x - 12600000) / 100000.0));
+		double progress = Math.max(0.0, Math.min(1.0, (x - 12600000) / 100000.0));
 		height += progress * 130.0;
 		// Snap the height to terraces
 		int stepSize = 6;
-		return Math.floor(height / (double) stepSize) * (double) stepSize;
+		return Math.floor(height / stepSize) * stepSize;
 	}
 
 	private double getGrasshillsDensity(int x, int y, int z) {
-		double hills = Math.abs(Math.sin((double) x * 0.08) * Math.cos((double) z * 0.08)) * 80.0 + Math.abs(Math.sin((double) x * 0.15 + 2.0) * Math.cos((double) z * 0.15 + 1.0)) * 40.0;
+		double hills = Math.abs(Math.sin(x * 0.08) * Math.cos(z * 0.08)) * 80.0 + Math.abs(Math.sin(x * 0.15 + 2.0) * Math.cos(z * 0.15 + 1.0)) * 40.0;
 		double height = 65.0 + hills;
-		return (height - (double) y) * 2.0;
+		return (height - y) * 2.0;
 	}
 
 	private double getSandhillsDensity(int x, int y, int z) {
-		double n1 = noise2D((double) x / 70.0, (double) z / 70.0, 1234L);
-		double n2 = noise2D((double) x / 35.0, (double) z / 35.0, 5678L);
-		double n3 = noise2D((double) x / 15.0, (double) z / 15.0, 9012L);
+		double n1 = noise2D(x / 70.0, z / 70.0, 1234L);
+		double n2 = noise2D(x / 35.0, z / 35.0, 5678L);
+		double n3 = noise2D(x / 15.0, z / 15.0, 9012L);
 		double ridge1 = 1.0 - Math.abs(n1);
 		double ridge2 = 1.0 - Math.abs(n2);
 		double ridge3 = 1.0 - Math.abs(n3);
 		double ridgeCombined = Math.pow(ridge1, 1.5) * 65.0 + Math.pow(ridge2, 1.5) * 20.0 + ridge3 * 8.0;
 		double height = 64.0 + ridgeCombined;
-		return (height - (double) y) * 2.0;
+		return (height - y) * 2.0;
 	}
 
 	private static double noise2D(double x, double z, long seed) {
 		int xi = (int) Math.floor(x);
 		int zi = (int) Math.floor(z);
-		double xf = x - (double) xi;
-		double zf = z - (double) zi;
+		double xf = x - xi;
+		double zf = z - zi;
 		double u = xf * xf * xf * (xf * (xf * 6.0 - 15.0) + 10.0);
 		double v = zf * zf * zf * (zf * (zf * 6.0 - 15.0) + 10.0);
 		double n00 = grad(hash(xi, zi, seed), xf, zf);
@@ -161,7 +161,7 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 	}
 
 	private static int hash(int x, int z, long seed) {
-		long h = seed ^ (long) x * 3121L ^ (long) z * 1111L;
+		long h = seed ^ x * 3121L ^ z * 1111L;
 		h ^= h >>> 16;
 		h *= 2246822507L;
 		h ^= h >>> 13;
@@ -197,13 +197,13 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 	}
 
 	private double getSpikesDensity(int x, int y, int z) {
-		double floorNoise = Math.sin((double) x * 0.05) * Math.cos((double) z * 0.05) * 2.0;
+		double floorNoise = Math.sin(x * 0.05) * Math.cos(z * 0.05) * 2.0;
 		double floorHeight = 64.0 + floorNoise;
-		double spikeNoiseX = Math.sin((double) x * 0.2);
-		double spikeNoiseZ = Math.cos((double) z * 0.2);
+		double spikeNoiseX = Math.sin(x * 0.2);
+		double spikeNoiseZ = Math.cos(z * 0.2);
 		double spikeIntensity = Math.pow((spikeNoiseX * spikeNoiseZ + 1.0) / 2.0, 15.0);
 		double spikeHeight = floorHeight + spikeIntensity * 250.0;
-		return (spikeHeight - (double) y) * 2.0;
+		return (spikeHeight - y) * 2.0;
 	}
 
 	private double getDecayFarlandsDensity(int x, int y, int z) {
@@ -213,18 +213,18 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 		int patternZ = Math.floorMod(chunkZ, 3);
 		// Repeats the last 16 columns before the edge
 		int repeatedX = 12799984 + (x & 15);
-		double terrainNoise = 8.0 * Math.sin((double) repeatedX * 0.1) * Math.cos((double) z * 0.1) + 4.0 * Math.sin((double) repeatedX * 0.3) * Math.cos((double) z * 0.3);
+		double terrainNoise = 8.0 * Math.sin(repeatedX * 0.1) * Math.cos(z * 0.1) + 4.0 * Math.sin(repeatedX * 0.3) * Math.cos(z * 0.3);
 		double baseHeight = getChunkPillarTop(chunkX, chunkZ);
 		if (patternZ == 0) {
 			baseHeight += terrainNoise;
 		} else if (patternZ == 1) {
 			baseHeight += terrainNoise;
 		} else if (patternZ == 2) {
-			double slopeDrop = (double) (15 - localZ) * 2.5;
+			double slopeDrop = (15 - localZ) * 2.5;
 			baseHeight = baseHeight - slopeDrop + terrainNoise;
 		}
 
-		double density = (baseHeight - (double) y) * 2.0;
+		double density = (baseHeight - y) * 2.0;
 		if (x >= 12800000) {
 			density -= 2000.0;
 		}
@@ -233,7 +233,7 @@ public record CherryFarlandsFunction(DensityFunction input) implements DensityFu
 	}
 
 	private static double blockHash(int x, int y, int z) {
-		long h = (long) x * 73856093L ^ (long) y * 19349663L ^ (long) z * 83492791L;
+		long h = x * 73856093L ^ y * 19349663L ^ z * 83492791L;
 		h ^= h >>> 16;
 		h *= 2246822507L;
 		h ^= h >>> 13;

@@ -184,8 +184,8 @@ public record CherryFarlandsSurfaceFunction(DensityFunction input) implements De
         int localZ = z - chunkZ * 16;
         int patternZ = Math.floorMod(chunkZ, 3);
         int repeatedX = 12799984 + (x & 15);
-        double terrainNoise = 8.0 * Math.sin((double)repeatedX * 0.1) * Math.cos((double)z * 0.1)
-                + 4.0 * Math.sin((double)repeatedX * 0.3) * Math.cos((double)z * 0.3);
+        double terrainNoise = 8.0 * Math.sin(repeatedX * 0.1) * Math.cos(z * 0.1)
+                + 4.0 * Math.sin(repeatedX * 0.3) * Math.cos(z * 0.3);
 
         double baseHeight = getChunkPillarTop(chunkX, chunkZ);
 

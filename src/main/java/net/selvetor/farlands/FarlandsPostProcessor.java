@@ -157,7 +157,7 @@ public class FarlandsPostProcessor {
                     
                     if (cache == null) {
                         int czDecay = Math.floorDiv(Math.abs(startX) > Math.abs(startZ) ? gz : gx, 16);
-                        long hd = 0x78b5a92462b4fL ^ ((long)czDecay * 2246822519L);
+                        long hd = 0x78b5a92462b4fL ^ (czDecay * 2246822519L);
                         hd ^= hd >>> 17; hd *= -4658895280553007687L;
                         hd ^= hd >>> 31; hd *= -7723592293110705685L;
                         hd ^= hd >>> 33;
@@ -233,11 +233,11 @@ public class FarlandsPostProcessor {
                 for (int z = 0; z < 16; z++) {
                     int gz = startZ + z;
                     
-                    double n1 = noise2D((double)gx * 0.004, (double)gz * 0.004, 9999);
-                    double n2 = noise2D((double)gx * 0.015, (double)gz * 0.015, 8888);
+                    double n1 = noise2D(gx * 0.004, gz * 0.004, 9999);
+                    double n2 = noise2D(gx * 0.015, gz * 0.015, 8888);
                     double h = 80.0 + (n1 * 60.0) + (n2 * 15.0);
                     
-                    double m1 = noise2D((double)gx * 0.01, (double)gz * 0.01, 7777);
+                    double m1 = noise2D(gx * 0.01, gz * 0.01, 7777);
                     
                     boolean wasAir = true;
                     for (int y = topY; y >= botY; y--) {
@@ -249,8 +249,8 @@ public class FarlandsPostProcessor {
                             continue;
                         }
                         
-                        double m2 = noise2D((double)gx * 0.02, (double)y * 0.05, 6666);
-                        double m3 = noise2D((double)gz * 0.02, (double)y * 0.05, 5555);
+                        double m2 = noise2D(gx * 0.02, y * 0.05, 6666);
+                        double m3 = noise2D(gz * 0.02, y * 0.05, 5555);
                         double mask = m1 + m2 + m3;
                         
                         boolean isBlock = (y <= h && mask > 0.4);
@@ -261,8 +261,8 @@ public class FarlandsPostProcessor {
                                     setBlockState(chunk, pos, Blocks.GRASS_BLOCK.defaultBlockState(), false);
                                 } else {
                                     // Check if the air gap immediately above reached the surface
-                                    double m2_u = noise2D((double)gx * 0.02, (double)(y+3) * 0.05, 6666);
-                                    double m3_u = noise2D((double)gz * 0.02, (double)(y+3) * 0.05, 5555);
+                                    double m2_u = noise2D(gx * 0.02, (y+3) * 0.05, 6666);
+                                    double m3_u = noise2D(gz * 0.02, (y+3) * 0.05, 5555);
                                     boolean wasTopRecent = (y+3 > h || (m1 + m2_u + m3_u) <= 0.4);
                                     if (wasTopRecent) setBlockState(chunk, pos, Blocks.DIRT.defaultBlockState(), false);
                                     else setBlockState(chunk, pos, Blocks.STONE.defaultBlockState(), false);
