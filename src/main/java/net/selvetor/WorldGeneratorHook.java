@@ -172,8 +172,8 @@ public class WorldGeneratorHook implements Listener {
 		ServerLevel level;
 		try {
 			java.lang.reflect.Method getHandleMethod = world.getClass().getMethod("getHandle");
-			Object handle = getHandleMethod.invoke(world);
-			level = (ServerLevel) handle;} catch (Exception ex) {
+			level = (ServerLevel) getHandleMethod.invoke(world);
+		} catch (Exception ex) {
 			logger.warning("World '" + world.getName() + "' (" + world.getClass().getName() + ") does not provide getHandle() ServerLevel - skipping.");
 			return;
 		}
@@ -193,8 +193,6 @@ public class WorldGeneratorHook implements Listener {
 		File dataFolder = plugin != null ? plugin.getDataFolder() : new File("plugins/JalriVelFarlands");
 		File vanillaDir = new File(dataFolder, "vanilla_backup");
 		if (vanillaDir.exists()) deleteDirectory(vanillaDir);
-
-		normalGen.generatorSettings();
 
 		NoiseGeneratorSettings ampValue;
 		try {
@@ -350,7 +348,7 @@ public class WorldGeneratorHook implements Listener {
 							types[i] = comp.getType();
 							comp.getAccessor().setAccessible(true);
 							Object compVal = comp.getAccessor().invoke(val);
-							if (compVal == oldGen || (compVal != null && ChunkGenerator.class.isAssignableFrom(comp.getType()) && compVal == oldGen)) {
+							if (compVal == oldGen) {
 								args[i] = newGen;
 								found = true;
 							} else {

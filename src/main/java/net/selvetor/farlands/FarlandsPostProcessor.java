@@ -295,7 +295,7 @@ public class FarlandsPostProcessor {
                         if (bs.isAir() || bs.getBlock() == Blocks.WATER || bs.getBlock() == Blocks.LAVA) continue;
                         
                         BlockPos upPos = pos.above();
-                        boolean isExposed = (y == topY) ? true : chunk.getBlockState(upPos).isAir();
+                        boolean isExposed = y == topY || chunk.getBlockState(upPos).isAir();
                         
                         if (isExposed && bs.getBlock() == Blocks.STONE) {
                             setBlockState(chunk, pos, layerBlock, false);
@@ -469,7 +469,7 @@ public class FarlandsPostProcessor {
                         if (bs.isAir() || bs.getBlock() == Blocks.WATER || bs.getBlock() == Blocks.LAVA) continue;
                         
                         BlockPos upPos = pos.above();
-                        boolean isExposed = (y == topY) ? true : chunk.getBlockState(upPos).isAir() || chunk.getBlockState(upPos).getBlock() == Blocks.WATER;
+                        boolean isExposed = y == topY || chunk.getBlockState(upPos).isAir() || chunk.getBlockState(upPos).getBlock() == Blocks.WATER;
                         
                         if (isExposed && bs.getBlock() == Blocks.STONE) {
                             setBlockState(chunk, pos, topBlock, false);

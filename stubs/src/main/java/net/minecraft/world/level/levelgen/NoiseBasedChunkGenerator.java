@@ -32,10 +32,6 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         this.settings = settings;
     }
 
-    public Holder<NoiseGeneratorSettings> generatorSettings() {
-        return settings;
-    }
-
     @Override
     protected MapCodec<? extends ChunkGenerator> codec() {
         return MapCodec.unit(this);
