@@ -233,7 +233,7 @@ public class WorldGeneratorHook implements Listener {
 				"final_density.json",
 				level.registryAccess()
 			);
-			DensityFunction mathDepth = loadDensityFunction(
+			DensityFunction depth = loadDensityFunction(
 				"depth.json",
 				level.registryAccess()
 			);
@@ -253,7 +253,7 @@ public class WorldGeneratorHook implements Listener {
 				(DensityFunction) routerValues[5],  // vegetation
 				(DensityFunction) routerValues[6],  // continents
 				(DensityFunction) routerValues[7],  // erosion
-				mathDepth,  // depth
+				depth,  // depth
 				(DensityFunction) routerValues[9],  // ridges
 				preliminarySurface, // preliminarySurfaceLevel
 				cherryFunction,  // finalDensity
@@ -338,8 +338,8 @@ public class WorldGeneratorHook implements Listener {
 						continue;
 					}
 					if (val != null && val.getClass().isRecord()) {
-						Class<?> ctxClass = val.getClass();
-						RecordComponent[] components = ctxClass.getRecordComponents();
+						Class<?> recordClass = val.getClass();
+						RecordComponent[] components = recordClass.getRecordComponents();
 						Object[] args = new Object[components.length];
 						Class[] types = new Class[components.length];
 						boolean found = false;
@@ -356,7 +356,7 @@ public class WorldGeneratorHook implements Listener {
 							}
 						}
 						if (found) {
-							java.lang.reflect.Constructor<?> ctor = ctxClass.getDeclaredConstructor(types);
+							java.lang.reflect.Constructor<?> ctor = recordClass.getDeclaredConstructor(types);
 							ctor.setAccessible(true);
 							Object newRecord = ctor.newInstance(args);
 							f.set(holder, newRecord);
@@ -419,14 +419,14 @@ public class WorldGeneratorHook implements Listener {
 			DataResult result = DensityFunction.CODEC.parse(RegistryOps.create(JsonOps.INSTANCE, registryAccess), jsonElement);
 			Object parsed = result.getOrThrow();
 			DensityFunction df = (parsed instanceof Holder) ? (DensityFunction) ((Holder) parsed).value() : (DensityFunction) parsed;
-			return replaceRadiusCheck(df);
+			return replaceMarkers(df);
 		} catch (Exception ex) {
 			throw new RuntimeException("Failed to parse " + resourceName, ex);
 		}
 	}
 
 	/** Replaces markers (min=max=999999.0 = RadiusCheck, min=max=888888.0 = BetaFarlandsDensityFunction). */
-	private DensityFunction replaceRadiusCheck(DensityFunction input) {
+	private DensityFunction replaceMarkers(DensityFunction input) {
 		return input.mapAll(new DensityFunction.Visitor() {
 			@Override public DensityFunction apply(DensityFunction d) {
 				if (d.minValue() == 999999.0 && d.maxValue() == 999999.0) {

@@ -107,7 +107,7 @@ public class FarlandsPostProcessor {
 
         if (farlandsDistance == 12_799_984) {
             boolean alongZ = Math.abs(startX) > Math.abs(startZ);
-            long cz = Math.floorDiv(alongZ ? startZ : startX, 16) * 4L + (alongZ ? 0 : 2) + ((alongZ ? startX : startZ) < 0 ? 1 : 0);
+            long sourceKey = Math.floorDiv(alongZ ? startZ : startX, 16) * 4L + (alongZ ? 0 : 2) + ((alongZ ? startX : startZ) < 0 ? 1 : 0);
             BlockState[] cache = new BlockState[16 * 16 * chunk.getHeight()];
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
             for (int x = 0; x < 16; x++) {
@@ -119,20 +119,20 @@ public class FarlandsPostProcessor {
                     }
                 }
             }
-            decaySourceCache.put(cz, cache);
+            decaySourceCache.put(sourceKey, cache);
         }
 
         if (farlandsDistance >= 12_800_000 && farlandsDistance < 12_802_000) {
             BlockPos.MutableBlockPos pos = new BlockPos.MutableBlockPos();
             boolean alongZ = Math.abs(startX) > Math.abs(startZ);
-            long cz = Math.floorDiv(alongZ ? startZ : startX, 16) * 4L + (alongZ ? 0 : 2) + ((alongZ ? startX : startZ) < 0 ? 1 : 0);
-            BlockState[] cache = decaySourceCache.get(cz);
+            long sourceKey = Math.floorDiv(alongZ ? startZ : startX, 16) * 4L + (alongZ ? 0 : 2) + ((alongZ ? startX : startZ) < 0 ? 1 : 0);
+            BlockState[] cache = decaySourceCache.get(sourceKey);
 
             if (cache == null && farlandsDistance >= 12_800_800) {
                 long deadline = System.currentTimeMillis() + 2000;
                 while (cache == null && System.currentTimeMillis() < deadline) {
                     try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); break; }
-                    cache = decaySourceCache.get(cz);
+                    cache = decaySourceCache.get(sourceKey);
                 }
             }
 
@@ -261,9 +261,9 @@ public class FarlandsPostProcessor {
                                     setBlockState(chunk, pos, Blocks.GRASS_BLOCK.defaultBlockState(), false);
                                 } else {
                                     // Check if the air gap immediately above reached the surface
-                                    double m2_u = noise2D(gx * 0.02, (y+3) * 0.05, 6666);
-                                    double m3_u = noise2D(gz * 0.02, (y+3) * 0.05, 5555);
-                                    boolean wasTopRecent = (y+3 > h || (m1 + m2_u + m3_u) <= 0.4);
+                                    double m2Above = noise2D(gx * 0.02, (y+3) * 0.05, 6666);
+                                    double m3Above = noise2D(gz * 0.02, (y+3) * 0.05, 5555);
+                                    boolean wasTopRecent = (y+3 > h || (m1 + m2Above + m3Above) <= 0.4);
                                     if (wasTopRecent) setBlockState(chunk, pos, Blocks.DIRT.defaultBlockState(), false);
                                     else setBlockState(chunk, pos, Blocks.STONE.defaultBlockState(), false);
                                 }
